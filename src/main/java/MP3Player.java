@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -108,12 +107,11 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 				.append(".txt").toString();
 		InputStream is = getClass().getResourceAsStream(str);
 		try {
-			sb = new StringBuffer();
 			int chr;
 			while ((chr = is.read()) != -1) {
 				// map Windows-1252 curly quotes and en dash to plain ASCII
 				if (chr == 145 || chr == 146)
-					chr = (int) '\'';
+					chr = '\'';
 				if (chr == 150)
 					chr = 32;
 				sb.append((char) chr);
@@ -121,7 +119,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		} catch (Exception e) {
 			System.out.println("Unable to create stream");
 		}
-		StringItem title = new StringItem("", new StringBuffer(String.valueOf(lstNameList.getString(index)))
+		StringItem title = new StringItem("", new StringBuffer(lstNameList.getString(index))
 				.append("\n").toString());
 		frmNameDesc.append(title);
 		title.setFont(fontBold);
@@ -272,7 +270,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		} catch (MediaException e) {
 			e.printStackTrace();
 		}
-		volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+		volumeControl = (VolumeControl) player.getControl("VolumeControl");
 		if (volumeControl != null) {
 			if (volumeLevel != -1) {
 				volumeControl.setLevel(volumeLevel);
