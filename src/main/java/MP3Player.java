@@ -303,7 +303,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		} else if (command == cmdPlay) {
 			switchDisplayable(null, getNameDescription(lstNameList.getSelectedIndex()));
 		} else if (command == cmdNext) {
-			if (descIndex == 107) {
+			if (descIndex == names.length - 1) {
 				descIndex = -1;
 			}
 			switchDisplayable(null, getNameDescription(descIndex + 1));
