@@ -40,16 +40,16 @@ public class SplashScreen extends Canvas {
 		g.setColor(255, 232, 156);
 		if (this.getWidth() < 150) {
 			g.drawImage(mp3Player.getImage("Splash Screen_128x160"), getWidth() / 2, getHeight() / 2,
-					javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+					Graphics.HCENTER | Graphics.VCENTER);
 		} else if (this.getWidth() < 220) {
 			g.drawImage(mp3Player.getImage("Splash Screen_208x208"), getWidth() / 2, getHeight() / 2,
-					javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+					Graphics.HCENTER | Graphics.VCENTER);
 		} else if (this.getWidth() < 290) {
 			g.drawImage(mp3Player.getImage("Splash Screen_240x320"), getWidth() / 2, getHeight() / 2,
-					javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+					Graphics.HCENTER | Graphics.VCENTER);
 		} else if (this.getWidth() > 300) {
 			g.drawImage(mp3Player.getImage("Splash Screen_320x480"), getWidth() / 2, getHeight() / 2,
-					javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+					Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
