@@ -31,8 +31,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	InputStream is;
 	int descIndex;
 	private String[] names;
-	private Command cmdPlay;
-	private Command cmdToLstPlayList;
+	private Command cmdOpen;
+	private Command cmdToLstNameList;
 	private Command cmdAboutUs;
 	private Command cmdExit;
 	private Command cmdNext;
@@ -90,7 +90,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			}
 
 			frmAboutUs.append(img);
-			frmAboutUs.addCommand(cmdToLstPlayList);
+			frmAboutUs.addCommand(cmdToLstNameList);
 			frmAboutUs.setCommandListener(this);
 		}
 
@@ -128,7 +128,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		frmNameDesc.addCommand(cmdNext);
 		frmNameDesc.addCommand(cmdPrevious);
 
-		frmNameDesc.addCommand(cmdToLstPlayList);
+		frmNameDesc.addCommand(cmdToLstNameList);
 		frmNameDesc.setCommandListener(this);
 		sb = null;
 		return frmNameDesc;
@@ -187,7 +187,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 						null);
 				lstNameList.setSelectedIndex(i, false);
 			}
-			lstNameList.setSelectCommand(cmdPlay);
+			lstNameList.setSelectCommand(cmdOpen);
 			lstNameList.addCommand(cmdMute);
 			lstNameList.addCommand(cmdAboutUs);
 			lstNameList.addCommand(cmdExit);
@@ -300,7 +300,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == cmdExit) {
 			exitMIDlet();
-		} else if (command == cmdPlay) {
+		} else if (command == cmdOpen) {
 			switchDisplayable(null, getNameDescription(lstNameList.getSelectedIndex()));
 		} else if (command == cmdNext) {
 			if (descIndex == names.length - 1) {
@@ -331,7 +331,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			}
 			lstNameList.removeCommand(cmdUnmute);
 			lstNameList.addCommand(cmdMute);
-		} else if (command == cmdToLstPlayList) {
+		} else if (command == cmdToLstNameList) {
 			switchDisplayable(null, lstNameList);
 		}
 	}
@@ -357,8 +357,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 				"Veeraganapati", "Vidyavaridhi", "Vignahara", "Vignaharta", "Vighnanashin", "Vighnaraja",
 				"Vighnarajendra", "Vighnavinashanaya", "Vigneshwar", "Vikat", "Vinayaka", "Vishwamukha", "Yagnakaya",
 				"Yashaskaram", "Yashvasin", "Yogadhipa" };
-		cmdPlay = new Command("Open", Command.ITEM, 1);
-		cmdToLstPlayList = new Command(" List", Command.OK, 2);
+		cmdOpen = new Command("Open", Command.ITEM, 1);
+		cmdToLstNameList = new Command(" List", Command.OK, 2);
 		cmdAboutUs = new Command(" About Us", Command.ITEM, 0);
 		cmdExit = new Command("Exit ", Command.ITEM, 0);
 		cmdNext = new Command("Next ", Command.CANCEL, 1);
